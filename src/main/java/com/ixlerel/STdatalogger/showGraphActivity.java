@@ -139,12 +139,12 @@ public class showGraphActivity extends Activity {
 				
 				public void onClick(View v) {
 					NfcV nfcvTag = NfcV.get(ma.getCurrentTag());
-					// The timer is stopped so polling does not compete with the next screen for
-					// the tag. onResume recreates it because the field is set to null here.
-					checkConnectivity.cancel();
-					checkConnectivity.purge();
-					checkConnectivity= null;
 					if(ma.isGraphDownloadedOnceWithoutError() && !isDownloadingData){
+						// The timer is stopped so polling does not compete with the next screen for
+						// the tag. onResume recreates it because the field is set to null here.
+						checkConnectivity.cancel();
+						checkConnectivity.purge();
+						checkConnectivity= null;
 						
 						if(nfcvTag.isConnected()){
 							try {
@@ -390,8 +390,8 @@ public class showGraphActivity extends Activity {
 						// The whole block 0 response is kept. updateStats later reads delay and
 						// overwrite from positions 3 and 2.
 						ma.setConfiguration(response2);
-						ma.setCurrentDelay((int)response2[3]);
-						ma.setCurrentOverwrite((int)response2[2]);
+						ma.setCurrentDelay((byte)response2[3]);
+						ma.setCurrentOverwrite((byte)response2[2]);
 						
 						if(response2[1] == 0x33){
 							btnStartStop.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_stop_datalogger_off));
@@ -677,8 +677,8 @@ public class showGraphActivity extends Activity {
 				ma.setMaxTemp(-50);
 				ma.setMinTemp(+50);
 				//update the dataloger parameter
-				ma.setCurrentDelay((int)ma.getConfiguration()[3]);
-				ma.setCurrentOverwrite((int)ma.getConfiguration()[2]);
+				ma.setCurrentDelay((byte)ma.getConfiguration()[3]);
+				ma.setCurrentOverwrite((byte)ma.getConfiguration()[2]);
 				// update average
 				ma.setAvgTemp(0);
 				float Avg = 0;
