@@ -259,8 +259,9 @@ public class showGraphActivity extends Activity {
 			  // Each read returns 32 blocks of 4 bytes, which is 64 two-byte temperatures. For
 			  // example, nbtemp = 130 needs 3 reads and a 192-slot array, with the address moving
 			  // 32 blocks per read.
-			  int Nb32BytesBlockToRead = nbtemp / 64; 
-			  if(nbtemp%64 !=0){
+			  // The reads start at block 0, so blocks 0 and 1 take the first four values.
+			  int Nb32BytesBlockToRead = (nbtemp+4) / 64; 
+			  if((nbtemp+4)%64 !=0){
 				  Nb32BytesBlockToRead++;
 			  }
 			  double[] AllTemps = new double[Nb32BytesBlockToRead*64];
@@ -301,9 +302,9 @@ public class showGraphActivity extends Activity {
 							  tempDecimal = tempDecimal+2;
 							  AllTemps[(i-1)*64+(j-1)]= temp;
 						  }
-						  /** first block: remove the four first values **/
-						  if(i == 1 ){
-							  for (int j=4;j<64;j++){
+						  /** last block: remove the four first values (blocks 0 and 1) **/
+						  if(i == Nb32BytesBlockToRead ){
+							  for (int j=4;j<AllTemps.length;j++){
 								  AllTemps[j-4]= AllTemps[j];
 							  }
 						  }
