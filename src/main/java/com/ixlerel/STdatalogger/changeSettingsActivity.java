@@ -15,6 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import java.io.IOException;
+
 /**
  * Edits the datalogger's overwrite flag and sample delay, then writes them to the tag with one
  * NfcV write command.
@@ -143,7 +145,10 @@ public class changeSettingsActivity extends Activity implements SeekBar.OnSeekBa
     	    	 }
     			
     			// Retries up to POLLING (400) times so the user can bring the phone into range.
-    			// The error toast appears only after the last failed try.
+    			// The error toast appears only after the last failed try. The tries run in their own
+    			// thread, so the screen does not freeze while they last.
+    			new Thread(new Runnable() {
+    			public void run() {
     			for (int count = 0;count<POLLING;count++)
     			{
 	    			try 
@@ -164,6 +169,8 @@ public class changeSettingsActivity extends Activity implements SeekBar.OnSeekBa
 	        			{
 	        				// The "started" message appears only when the delay byte changed and
 	        				// byte 1 holds 0x2C.
+	        				runOnUiThread(new Runnable() {
+	        				public void run() {
 	        				if((ConfigArray[3] != OldbyteDelay) && (ConfigArray[1] == 0x2C) )
 	        				{
 	        					Toast.makeText(getApplicationContext(),
@@ -174,6 +181,8 @@ public class changeSettingsActivity extends Activity implements SeekBar.OnSeekBa
 	        					Toast.makeText(getApplicationContext(),
 		        						"SUCCESS : new settings saved",500).show(); 
 	        				}
+	        				}
+	        				});
 	        				
 	        				// Saving to myApplication lets other screens, and the next visit here,
 	        				// see the new settings.
@@ -185,18 +194,34 @@ public class changeSettingsActivity extends Activity implements SeekBar.OnSeekBa
 	            			count = POLLING; //force stop
 	        				finish();  //Kill this activity
 	        			}			
+	        			else if (count == (POLLING-1))
+	        			{
+	        				runOnUiThread(new Runnable() {
+	        				public void run() {
+	        					Toast.makeText(getApplicationContext(), "ERROR : new settings not saved",1000).show();
+	        				}
+	        				});
+	        			}
 	    			}
 	    			catch (Exception e) 
 	    			{						
-	    				isConnected = true;
+	    				// No connection is left open, so the next try connects again.
+	    				try { nfcvTag.close(); } catch (IOException e1) { }
+	    				isConnected = false;
 	    				
 	    				if (count == (POLLING-1))
 	    				{
+	    					runOnUiThread(new Runnable() {
+	    					public void run() {
 	    					Toast.makeText(getApplicationContext(),
 	        						"ERROR : you must place the phone close to the datalogger in order to save new settings",1000).show();
+	    					}
+	    					});
 	    				}
 	    			}           			
     			}           			
+    			}
+    			}).start();
     		}
         });        
         
@@ -264,6 +289,12 @@ public class changeSettingsActivity extends Activity implements SeekBar.OnSeekBa
     	        // While this screen is in front, NfcV tags come here instead of to other apps.
     	        mAdapter.enableForegroundDispatch(this, mPendingIntent, mFilters, mTechLists);
     	 }
+
+	 @Override
+	 public void onPause() {
+		 super.onPause();
+		 mAdapter.disableForegroundDispatch(this);
+	 }
 
 	 /*
 	  * Where have the scan NFC ?

@@ -165,6 +165,13 @@ public class dataLoggerAppActivity extends Activity
         mAdapter.disableForegroundDispatch(this);
     }
     
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        // The animation stops with the screen, so no timer thread outlives it.
+        rollImage.cancel();
+    }
+    
     /*** Define the function "timerMethod" it allows to make the animation
      *	when scanning for our dual eeprom  ***/
     private void TimerMethod()

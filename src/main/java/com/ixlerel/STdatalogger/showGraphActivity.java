@@ -647,7 +647,7 @@ public class showGraphActivity extends Activity {
 	
 	/**
 	 * The first byte is the whole-degree part, widened as a signed Java byte (-128..127). A second
-	 * byte of 0x80 adds half a degree away from zero. For example, 0x15, 0x80 gives 21.5.
+	 * byte of 0x80 adds half a degree. For example, 0x15, 0x80 gives 21.5 and 0xF6, 0x80 gives -9.5.
 	 */
 	public double formatTempToDouble(byte TemperatureByte1,byte TemperatureByte2){
 		
@@ -748,6 +748,14 @@ public class showGraphActivity extends Activity {
 	public void onPause() {
 	    super.onPause();
 	    mAdapter.disableForegroundDispatch(this);
+	}
+	@Override
+	public void onDestroy() {
+	    super.onDestroy();
+	    // A screen that is gone, recreated or finished without the back key polls the tag no more.
+	    if(checkConnectivity != null){
+	    	checkConnectivity.cancel();
+	    }
 	}
 	
 	

@@ -3,6 +3,7 @@ package com.ixlerel.STdatalogger;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -54,9 +55,14 @@ public class STdataloggerTest {
 	private final myApplication ma = (myApplication) RuntimeEnvironment.getApplication();
 	/** multi-block reads that get no answer before the datalogger answers */
 	private int readsToFail;
+	/** the thread that sent the last write */
+	private Thread writer;
 	private final Datalogger datalogger = new Datalogger() {
 		@Override
 		public TransceiveResult transceive(int handle, byte[] data, boolean raw) {
+			if (data[1] == 0x21) {
+				writer = Thread.currentThread();
+			}
 			if (data[1] == 0x23 && readsToFail > 0) {
 				readsToFail--;
 				return new TransceiveResult(TransceiveResult.RESULT_TAGLOST, null);
@@ -88,6 +94,14 @@ public class STdataloggerTest {
 		}
 		main.pause();
 		assertSame(main.get(), nfc.getDisabledActivity());
+
+		// once the screen is gone, its timer steps no frame
+		main.stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		int last = resourceOf(scan.getDrawable());
+		Thread.sleep(700);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(last, resourceOf(scan.getDrawable()));
 	}
 
 	@Test
@@ -134,7 +148,9 @@ public class STdataloggerTest {
 		datalogger.load(2, 20, 0, 21, 0x80); // samples 1 and 2
 		datalogger.load(3, -3, 0, 45, 0); // samples 3 and 4
 		datalogger.load(301, 0, 0, 19, 0x80); // sample 600
-		showGraphActivity graph = graphScreen();
+		ma.setCurrentTag(datalogger.tag());
+		ActivityController<showGraphActivity> screen = Robolectric.buildActivity(showGraphActivity.class).setup();
+		showGraphActivity graph = screen.get();
 		TextView online = graph.findViewById(R.id.texOnlineOffline);
 		TextView temperature = graph.findViewById(R.id.texCurrentTemperature);
 
@@ -162,6 +178,13 @@ public class STdataloggerTest {
 		assertEquals("not connected", online.getText().toString());
 		assertEquals(ma.getResources().getColor(R.color.red), online.getCurrentTextColor());
 		assertEquals(R.drawable.displayer_off, resourceOf(((ImageView) graph.findViewById(R.id.displayerTemp)).getDrawable()));
+
+		// once the screen is gone, its timer polls the datalogger no more
+		screen.pause().stop().destroy();
+		datalogger.setInReach(true);
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("not connected", online.getText().toString());
 	}
 
 	@Test
@@ -307,6 +330,8 @@ public class STdataloggerTest {
 
 		slider.setProgress(40);
 		settings.findViewById(R.id.saveSettings).performClick();
+		runUntil(settings::isFinishing);
+		assertNotSame(Looper.getMainLooper().getThread(), writer); // the screen does not freeze
 		assertArrayEquals(new byte[] { 0x55, 0x11, 0x0E, 0x07 }, datalogger.block(0));
 		assertEquals("SUCCESS : new settings saved", ShadowToast.getTextOfLatestToast());
 		assertEquals(0x0E, ma.getCurrentDelay());
@@ -323,6 +348,7 @@ public class STdataloggerTest {
 
 		datalogger.setInReach(false);
 		settings.findViewById(R.id.saveSettings).performClick();
+		runUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("ERROR : you must place the phone close to the datalogger in order to save new settings",
 				ShadowToast.getTextOfLatestToast());
 		assertFalse(settings.isFinishing());
