@@ -146,7 +146,8 @@ public class changeSettingsActivity extends Activity implements SeekBar.OnSeekBa
     			
     			// Retries up to POLLING (400) times so the user can bring the phone into range.
     			// The error toast appears only after the last failed try. The tries run in their own
-    			// thread, so the screen does not freeze while they last.
+    			// thread, so the screen does not freeze while they last, and Save waits for them to end.
+    			saveSettings.setEnabled(false);
     			new Thread(new Runnable() {
     			public void run() {
     			for (int count = 0;count<POLLING;count++)
@@ -199,6 +200,7 @@ public class changeSettingsActivity extends Activity implements SeekBar.OnSeekBa
 	        				runOnUiThread(new Runnable() {
 	        				public void run() {
 	        					Toast.makeText(getApplicationContext(), "ERROR : new settings not saved",1000).show();
+	        					saveSettings.setEnabled(true);
 	        				}
 	        				});
 	        			}
@@ -215,6 +217,7 @@ public class changeSettingsActivity extends Activity implements SeekBar.OnSeekBa
 	    					public void run() {
 	    					Toast.makeText(getApplicationContext(),
 	        						"ERROR : you must place the phone close to the datalogger in order to save new settings",1000).show();
+	    					saveSettings.setEnabled(true);
 	    					}
 	    					});
 	    				}

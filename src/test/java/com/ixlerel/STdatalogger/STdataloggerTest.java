@@ -352,6 +352,7 @@ public class STdataloggerTest {
 		assertEquals("ERROR : you must place the phone close to the datalogger in order to save new settings",
 				ShadowToast.getTextOfLatestToast());
 		assertFalse(settings.isFinishing());
+		assertTrue(settings.findViewById(R.id.saveSettings).isEnabled()); // Save can be tried again
 	}
 
 	// ---- helpers
