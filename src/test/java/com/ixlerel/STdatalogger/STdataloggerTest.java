@@ -330,7 +330,7 @@ public class STdataloggerTest {
 
 		slider.setProgress(40);
 		settings.findViewById(R.id.saveSettings).performClick();
-		runUntil(settings::isFinishing);
+		runUntil(() -> settings.isFinishing() && ShadowToast.getLatestToast() != null);
 		assertNotSame(Looper.getMainLooper().getThread(), writer); // the screen does not freeze
 		assertArrayEquals(new byte[] { 0x55, 0x11, 0x0E, 0x07 }, datalogger.block(0));
 		assertEquals("SUCCESS : new settings saved", ShadowToast.getTextOfLatestToast());
