@@ -391,8 +391,8 @@ public class showGraphActivity extends Activity {
 						// The whole block 0 response is kept. updateStats later reads delay and
 						// overwrite from positions 3 and 2.
 						ma.setConfiguration(response2);
-						ma.setCurrentDelay((byte)response2[3]);
-						ma.setCurrentOverwrite((byte)response2[2]);
+						ma.setCurrentDelay(response2[3]);
+						ma.setCurrentOverwrite(response2[2]);
 						
 						if(response2[1] == 0x33){
 							btnStartStop.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_stop_datalogger_off));
@@ -418,7 +418,7 @@ public class showGraphActivity extends Activity {
 						 if(response3[0] == 0){
 							 // no error occurred 
 							 //calculate the numbers of temperatures.
-							 int NbTemp = (int)(response3[1] + response3[2]*256);
+							 int NbTemp = response3[1] + response3[2]*256;
 							 if(response3[1] < 0){
 								 NbTemp+=256;
 							 }
@@ -516,7 +516,7 @@ public class showGraphActivity extends Activity {
 			renderer.setLegendHeight(20);
 			renderer.setXLabels(5);
 			renderer.setYLabels(5);
-			renderer.setPointSize((float) 14);
+			renderer.setPointSize(14);
 			renderer.setShowGrid(false);
 			renderer.setXLabelsAlign(Paint.Align.CENTER);
 			renderer.setMarginsColor(0x00ffff); // color of the chart margins
@@ -678,31 +678,31 @@ public class showGraphActivity extends Activity {
 				ma.setMaxTemp(-50);
 				ma.setMinTemp(+50);
 				//update the dataloger parameter
-				ma.setCurrentDelay((byte)ma.getConfiguration()[3]);
-				ma.setCurrentOverwrite((byte)ma.getConfiguration()[2]);
+				ma.setCurrentDelay(ma.getConfiguration()[3]);
+				ma.setCurrentOverwrite(ma.getConfiguration()[2]);
 				// update average
 				ma.setAvgTemp(0);
 				float Avg = 0;
 				int localNbTemp = ma.getNbOfAcquiredTemp();
-				ArrayList localArrayTemp = ma.getArrayTemp();
+				ArrayList<double[]> localArrayTemp = ma.getArrayTemp();
 				
 				if(localArrayTemp.size() != 0 && localNbTemp != 0){
 					for (int i=0;i<localNbTemp;i++){
-						if(((double[])localArrayTemp.get(0))[i] ==0){
+						if(localArrayTemp.get(0)[i] ==0){
 							ma.getMaxTemp();
 						
 						}
-						if(((double[])localArrayTemp.get(0))[i]>ma.getMaxTemp()){
-							ma.setMaxTemp((float)((double[])localArrayTemp.get(0))[i]);
+						if(localArrayTemp.get(0)[i]>ma.getMaxTemp()){
+							ma.setMaxTemp((float)localArrayTemp.get(0)[i]);
 						}
-						if(((double[])localArrayTemp.get(0))[i] < ma.getMinTemp()){
-							ma.setMinTemp((float)((double[])localArrayTemp.get(0))[i]);
+						if(localArrayTemp.get(0)[i] < ma.getMinTemp()){
+							ma.setMinTemp((float)localArrayTemp.get(0)[i]);
 						}
 						
-						Avg = Avg + (float)((double[])localArrayTemp.get(0))[i];
+						Avg = Avg + (float)localArrayTemp.get(0)[i];
 					}
 					
-					Avg = Avg/ (float)localNbTemp;
+					Avg = Avg/ localNbTemp;
 					if(Avg >-50 && Avg<50){
 						ma.setAvgTemp(Avg);
 					}
