@@ -183,15 +183,15 @@ public class showGraphActivity extends Activity {
 		  NfcV nfcvTag = NfcV.get(ma.getCurrentTag());
 		  try {
 			  //read first byte
-			  byte[] ReadSigleBlockCommand = new byte[4];
-			  ReadSigleBlockCommand[0] = 0x0A;
-			  ReadSigleBlockCommand[1] = 0x20;  //Read Single Block
+			  byte[] ReadSingleBlockCommand = new byte[4];
+			  ReadSingleBlockCommand[0] = 0x0A;
+			  ReadSingleBlockCommand[1] = 0x20;  //Read Single Block
 			  	
 			  // Closing first lets connect succeed when an earlier command left the tag connected.
 			  // Any exception, including a missing tag, ends in the error toast.
 			  nfcvTag.close();
 			  nfcvTag.connect();
-			  byte[] response = nfcvTag.transceive(ReadSigleBlockCommand);
+			  byte[] response = nfcvTag.transceive(ReadSingleBlockCommand);
 			  nfcvTag.close();
 			  
 			  // Block 0 byte 1 holds the logger state, and bytes 2 and 3 are copied back unchanged
@@ -252,7 +252,7 @@ public class showGraphActivity extends Activity {
 			  int tempBrut = 1;	   //skip the status byte
 			  int tempDecimal = 1+1; // skip the status byte and the previous first byte
 			  
-			  int LastErrorOcuuredOnI=-1;
+			  int LastErrorOccurredOnI=-1;
 			  int pollingCount = 0;
 			  
 			  ma.setDataCorrupted(false);
@@ -260,13 +260,13 @@ public class showGraphActivity extends Activity {
 			  // example, nbtemp = 130 needs 3 reads and a 192-slot array, with the address moving
 			  // 32 blocks per read.
 			  // The reads start at block 0, so blocks 0 and 1 take the first four values.
-			  int Nb32BytesBlockToRead = (nbtemp+4) / 64; 
+			  int Nb32BlocksToRead = (nbtemp+4) / 64; 
 			  if((nbtemp+4)%64 !=0){
-				  Nb32BytesBlockToRead++;
+				  Nb32BlocksToRead++;
 			  }
-			  double[] AllTemps = new double[Nb32BytesBlockToRead*64];
+			  double[] AllTemps = new double[Nb32BlocksToRead*64];
 			  double temp = 0.0;
-			  while (i<=Nb32BytesBlockToRead){
+			  while (i<=Nb32BlocksToRead){
 				  // split the start address into its low and high bytes
 				  byte[] AddStartByteArray = formatAddress(AddStart); 
 				  
@@ -303,14 +303,14 @@ public class showGraphActivity extends Activity {
 							  AllTemps[(i-1)*64+(j-1)]= temp;
 						  }
 						  /** last block: remove the four first values (blocks 0 and 1) **/
-						  if(i == Nb32BytesBlockToRead ){
+						  if(i == Nb32BlocksToRead ){
 							  for (int j=4;j<AllTemps.length;j++){
 								  AllTemps[j-4]= AllTemps[j];
 							  }
 						  }
 						  /** last block: store all the temperatures **/
 						 
-						  if(i==Nb32BytesBlockToRead){
+						  if(i==Nb32BlocksToRead){
 							  gArrayTemp.clear();
 							  ma.setArrayTemp(gArrayTemp);
 							  gArrayTemp.add(AllTemps);
@@ -324,7 +324,7 @@ public class showGraphActivity extends Activity {
 					  // third consecutive failure at the same i, and then the data is flagged
 					  // corrupted and nothing is stored. A failure on a different block resets the
 					  // count.
-					  if(LastErrorOcuuredOnI == i){
+					  if(LastErrorOccurredOnI == i){
 						  pollingCount++;
 						  if(pollingCount == 2){
 				 			 ma.setDataCorrupted(true);
@@ -333,7 +333,7 @@ public class showGraphActivity extends Activity {
 					  }else{
 						  pollingCount = 0;
 					  }
-					  LastErrorOcuuredOnI = i;
+					  LastErrorOccurredOnI = i;
 					  // retry the same block at the same address
 					  i--;
 					  AddStart = AddStart - 32;
@@ -529,11 +529,11 @@ public class showGraphActivity extends Activity {
 			renderer.setYLabelsAlign(Paint.Align.RIGHT);	
 			// Panning is limited to samples 0..count and to one degree beyond the recorded min and
 			// max.
-			double arrayZoom[] = {0, ma.getNbOfAcquiredTemp(),ma.getMinTemp()-1, ma.getMaxTemp()+1};
-			renderer.setPanLimits(arrayZoom);
+			double panLimits[] = {0, ma.getNbOfAcquiredTemp(),ma.getMinTemp()-1, ma.getMaxTemp()+1};
+			renderer.setPanLimits(panLimits);
 			
-			double arrayZoom2[] = {-100, ma.getNbOfAcquiredTemp(),ma.getMinTemp()-1, ma.getMaxTemp()+1};
-			renderer.setZoomLimits(arrayZoom2);
+			double zoomLimits[] = {-100, ma.getNbOfAcquiredTemp(),ma.getMinTemp()-1, ma.getMaxTemp()+1};
+			renderer.setZoomLimits(zoomLimits);
 			
 	
 			// Create the chart
@@ -635,11 +635,11 @@ public class showGraphActivity extends Activity {
 		 */
 		byte[] bAddress = new byte[2];
 		// Calculate the low part of the address and the high part.
-		int add1 = (iAdd)%256;
-		int add2 = (iAdd)/256;
+		int addLow = (iAdd)%256;
+		int addHigh = (iAdd)/256;
 		//build the new table with the formatted address.
-		bAddress[0] = (byte)add1;
-		bAddress[1] = (byte)add2;
+		bAddress[0] = (byte)addLow;
+		bAddress[1] = (byte)addHigh;
 		//return the table
 		return bAddress;
 		
