@@ -197,12 +197,7 @@ public class changeSettingsActivity extends Activity implements SeekBar.OnSeekBa
 	        			}			
 	        			else if (count == (POLLING-1))
 	        			{
-	        				runOnUiThread(new Runnable() {
-	        				public void run() {
-	        					Toast.makeText(getApplicationContext(), "ERROR : new settings not saved",1000).show();
-	        					saveSettings.setEnabled(true);
-	        				}
-	        				});
+	        				saveFailed("ERROR : new settings not saved");
 	        			}
 	    			}
 	    			catch (Exception e) 
@@ -213,13 +208,7 @@ public class changeSettingsActivity extends Activity implements SeekBar.OnSeekBa
 	    				
 	    				if (count == (POLLING-1))
 	    				{
-	    					runOnUiThread(new Runnable() {
-	    					public void run() {
-	    					Toast.makeText(getApplicationContext(),
-	        						"ERROR : you must place the phone close to the datalogger in order to save new settings",1000).show();
-	    					saveSettings.setEnabled(true);
-	    					}
-	    					});
+	    					saveFailed("ERROR : you must place the phone close to the datalogger in order to save new settings");
 	    				}
 	    			}           			
     			}           			
@@ -240,6 +229,17 @@ public class changeSettingsActivity extends Activity implements SeekBar.OnSeekBa
                 }
             }
         });
+    }
+    /**
+     * After the last failed try: shows why on the UI thread, and lets Save be pressed again.
+     */
+    private void saveFailed(final String message) {
+    	runOnUiThread(new Runnable() {
+    		public void run() {
+    			Toast.makeText(getApplicationContext(), message, 1000).show();
+    			saveSettings.setEnabled(true);
+    		}
+    	});
     }
     /**
      * Maps the slider position to a delay code in ConfigArray[3]: 0-29 gives 0x0D, 30-49 gives
